@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
                                     + attempt + "/" + MAX_RETRIES + ")...");
                         }
 
-                        String configUrl = "https://settings.example/settings.json";
+                        String configUrl = System.getProperty("settings.url", "https://settings.example/settings.json");
                         URL cfgUrl = new URL(configUrl);
                         cfgConn = (HttpURLConnection) cfgUrl.openConnection();
                         cfgConn.setConnectTimeout(CONNECT_TIMEOUT_MS);
